@@ -1,0 +1,25 @@
+package store.q05.remote.ui.auth
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Метка и плейсхолдер поля ввода номера телефона на экране входа.
+ */
+internal object ComposableSingletonsLoginScreenKt {
+    /**
+     * Label for the phone field.
+     */
+    @JvmField
+    val lambda1: @Composable () -> Unit = {
+        Text("Номер телефона")
+    }
+
+    /**
+     * Placeholder showing the expected number format.
+     */
+    @JvmField
+    val lambda2: @Composable () -> Unit = {
+        Text("+7 999 123-45-67")
+    }
+}
