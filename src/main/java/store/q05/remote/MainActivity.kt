@@ -1,7 +1,6 @@
 package store.q05.remote
 
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,7 +15,7 @@ import store.q05.remote.ui.theme.ChanganRcTheme
 import store.q05.remote.util.DeepLinkParser
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     /**
      * Hilt fills this during super.onCreate, so it is set before setContent reads it.

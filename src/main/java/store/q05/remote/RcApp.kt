@@ -1,7 +1,6 @@
 package store.q05.remote
 
-import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
-class RcApp : Application()
+class RcApp : Hilt_RcApp()

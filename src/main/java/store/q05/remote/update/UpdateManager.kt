@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.core.content.FileProvider
+import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.security.MessageDigest
 import javax.inject.Inject
@@ -48,7 +49,7 @@ fun sha256Hex(file: File): String {
  */
 @Singleton
 class UpdateManager @Inject constructor(
-    private val context: Context,
+    @ApplicationContext private val context: Context,
     private val http: OkHttpClient,
 ) {
 
@@ -58,8 +59,7 @@ class UpdateManager @Inject constructor(
             val pi = context.packageManager.getPackageInfo(context.packageName, 0)
             InstalledVersion(
                 name = pi.versionName ?: "0.4.9",
-                @Suppress("DEPRECATION")
-                code = pi.versionCode,
+                code = @Suppress("DEPRECATION") pi.versionCode,
             )
         } catch (t: Exception) {
             Log.w(TAG, "package manager refused the version, falling back to BuildConfig", t)
@@ -80,7 +80,7 @@ class UpdateManager @Inject constructor(
     suspend fun download(release: ReleaseInfo): Outcome = withContext(Dispatchers.IO) {
         val url = release.download
         if (url.isNullOrBlank()) {
-            return@withContext Outcome.Failed("服务器 не указал ссылку на APK")
+            return@withContext Outcome.Failed("Сервер не указал ссылку на APK")
         }
         val dest = targetFile(release.version)
 

@@ -36,7 +36,7 @@ class AuthViewModel @Inject constructor(
     /** Ввод номера телефона. Сбрасывает ошибку. */
     fun onPhoneChange(value: String) {
         // Only a phone edit clears the error that requestOtp sets for a bad format.
-        _state.update { it.copy(phone = value, error = null) }
+        _state.update { it.copy(phone = value, phoneError = null) }
     }
 
     /** Ввод OTP-кода. Оставляет только цифры, ≤6 символов. */
@@ -50,7 +50,7 @@ class AuthViewModel @Inject constructor(
      * Запрос кода.
      *
      * Локально валидируем номер ([PhoneUtils.isValid]) → если невалиден, НЕ дёргаем
-     * репо, кладём [AuthUiState.error]. Иначе — [AuthRepository.requestOtp]:
+     * репо, кладём [AuthUiState.phoneError]. Иначе — [AuthRepository.requestOtp]:
      *  - Success → [AuthEvent.CodeRequested] с нормализованным номером.
      *  - Error / NetworkError → [AuthEvent.CodeRequestFailed] с сообщением.
      */
@@ -58,7 +58,7 @@ class AuthViewModel @Inject constructor(
         val raw = _state.value.phone.trim()
         // An invalid number never reaches the repository; only the error field changes.
         if (!PhoneUtils.isValid(raw)) {
-            _state.update { it.copy(error = "Неверный формат номера") }
+            _state.update { it.copy(phoneError = "Неверный формат номера") }
             return
         }
 

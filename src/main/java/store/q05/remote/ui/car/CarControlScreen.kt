@@ -27,6 +27,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -226,6 +227,8 @@ fun CarControlScreen(
                                         viewModel.onModelReport(loaded, error)
                                     },
                                 )
+                                // Connection, battery and telemetry over the bottom of the model.
+                                Box(Modifier.align(Alignment.BottomCenter).heightIn(max = 280.dp).verticalScroll(rememberScrollState()).padding(8.dp)) { StateCards(state) }
                             }
                         }
                         // The spacer and grid exist only in the wide layout; in the narrow one

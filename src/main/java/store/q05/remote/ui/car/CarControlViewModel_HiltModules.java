@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class CarControlViewModel_HiltModules {
   private CarControlViewModel_HiltModules() {
@@ -21,6 +22,7 @@ public final class CarControlViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(CarControlViewModel.class)
     public abstract ViewModel binds(CarControlViewModel viewModel);
   }
@@ -35,6 +37,7 @@ public final class CarControlViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(CarControlViewModel.class)
     public static boolean provide() {
       return true;

@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun ColumnScope.MembersInviteFields(
+internal fun ColumnScope.MembersInviteFields(
     viewModel: MembersViewModel,
     state: State<MembersViewModel.MembersUiState>,
 ) {

@@ -3,6 +3,7 @@ package store.q05.remote.ui.members
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -25,14 +26,17 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.collectLatest
+import store.q05.remote.R
 import store.q05.remote.data.api.dto.InviteDto
 import store.q05.remote.data.api.dto.MemberDto
 import store.q05.remote.data.api.dto.TransferDto
@@ -68,12 +72,12 @@ fun MembersScreen(
     // Keyed on Unit, so it collects for the screen's whole lifetime. collectLatest cancels a
     // showing snackbar when a new message arrives, so messages replace each other instead of
     // queueing.
-    LaunchedEffect(Unit) { viewModel.events.collectLatest { message -> snack.showSnackbar(message) } }
+    LaunchedEffect(Unit) { viewModel.events.collectLatest { showMembersNotice(it, snack) } }
 
     Scaffold(topBar = {
         TopAppBar(
             title = { MembersTitle() },
-            navigationIcon = { BackNavigationIcon(onBack = onBack) },
+            navigationIcon = { MembersBackButton(onBack) },
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = MaterialTheme.colorScheme.primary,
                 navigationIconContentColor = MaterialTheme.colorScheme.onPrimary,
@@ -163,6 +167,16 @@ fun MembersScreen(
         }
     }
 }
+
+@Composable private fun MembersTitle() = Text(stringResource(R.string.members_title))
+@Composable private fun RetryLabel() = Text("Повторить")
+@Composable private fun RevokeLabel() = Text(stringResource(R.string.revoke_member))
+@Composable private fun TransferLabel() = Text(stringResource(R.string.transfer_owner))
+@Composable private fun CancelLabel() = Text(stringResource(R.string.cancel_invite))
+
+@Composable
+private fun ColumnScope.OwnerActions(viewModel: MembersViewModel, state: MembersViewModel.MembersUiState) =
+    MembersInviteFields(viewModel, rememberUpdatedState(state))
 
 @Composable
 private fun MemberCard(

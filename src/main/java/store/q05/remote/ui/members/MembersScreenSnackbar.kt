@@ -2,7 +2,7 @@ package store.q05.remote.ui.members
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showMembersNotice(event: MembersViewModel.MembersEvent, state: SnackbarHostState) {
+internal suspend fun showMembersNotice(event: MembersViewModel.MembersEvent, state: SnackbarHostState) {
     // showSnackbar suspends until the snackbar is dismissed or times out.
     when (event) {
         is MembersViewModel.MembersEvent.Notice -> state.showSnackbar(event.message)

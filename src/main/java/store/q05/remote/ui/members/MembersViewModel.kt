@@ -38,8 +38,7 @@ class MembersViewModel @Inject constructor(
         /** Поле ввода телефона приглашаемого. */
         val invitePhone: String = "",
         val isInviting: Boolean = false,
-        val errorMessage: String? = null,
-        val notice: String? = null
+        val errorMessage: String? = null
     )
 
     sealed interface MembersEvent {
@@ -120,11 +119,11 @@ class MembersViewModel @Inject constructor(
                         it.copy(
                             isInviting = false,
                             invites = it.invites + result.data,
-                            invitePhone = "",
-                            notice = "Приглашение для ${result.data.phone ?: phone} создано. " +
-                                "Оно действует до указанной даты, а водитель подтверждает его кодом привязки."
+                            invitePhone = ""
                         )
                     }
+                    _events.send(MembersEvent.Notice("Приглашение для ${result.data.phone ?: phone} создано. " +
+                        "Оно действует до указанной даты, а водитель подтверждает его кодом привязки."))
                 }
                 is ApiResult.Error -> _state.update {
                     it.copy(isInviting = false, errorMessage = result.message)
@@ -142,11 +141,9 @@ class MembersViewModel @Inject constructor(
             _state.update { it.copy(errorMessage = null) }
             val vehicleId = _state.value.vehicleId
             when (val result = vehicleRepo.cancelInvite(vehicleId, inviteId)) {
-                is ApiResult.Success -> _state.update {
-                    it.copy(
-                        invites = it.invites.filterNot { inv -> inv.inviteId == inviteId },
-                        notice = "Приглашение отменено."
-                    )
+                is ApiResult.Success -> {
+                    _state.update { it.copy(invites = it.invites.filterNot { inv -> inv.inviteId == inviteId }) }
+                    _events.send(MembersEvent.Notice("Приглашение отменено."))
                 }
                 is ApiResult.Error -> _state.update { it.copy(errorMessage = result.message) }
                 is ApiResult.NetworkError -> _state.update { it.copy(errorMessage = result.message) }
@@ -160,11 +157,9 @@ class MembersViewModel @Inject constructor(
             _state.update { it.copy(errorMessage = null) }
             val vehicleId = _state.value.vehicleId
             when (val result = vehicleRepo.revokeMember(vehicleId, userId)) {
-                is ApiResult.Success -> _state.update {
-                    it.copy(
-                        members = it.members.filterNot { m -> m.userId == userId },
-                        notice = "Доступ отозван."
-                    )
+                is ApiResult.Success -> {
+                    _state.update { it.copy(members = it.members.filterNot { m -> m.userId == userId }) }
+                    _events.send(MembersEvent.Notice("Доступ отозван."))
                 }
                 is ApiResult.Error -> _state.update { it.copy(errorMessage = result.message) }
                 is ApiResult.NetworkError -> _state.update { it.copy(errorMessage = result.message) }
@@ -186,12 +181,12 @@ class MembersViewModel @Inject constructor(
                         it.copy(
                             // Прежние pending-запросы заменяются новым.
                             transfers = it.transfers.filterNot { t -> t.status == "pending" } +
-                                result.data,
-                            notice = "Передача владения начата. Подтверждение выполняется на головном " +
-                                "устройстве автомобиля: в машине нужно ввести код ${result.data.confirmCode ?: ""}. " +
-                                "Пока подтверждения нет, владение остаётся за вами."
+                                result.data
                         )
                     }
+                    _events.send(MembersEvent.Notice("Передача владения начата. Подтверждение выполняется на головном " +
+                        "устройстве автомобиля: в машине нужно ввести код ${result.data.confirmCode ?: ""}. " +
+                        "Пока подтверждения нет, владение остаётся за вами."))
                 }
                 is ApiResult.Error -> _state.update { it.copy(errorMessage = result.message) }
                 is ApiResult.NetworkError -> _state.update { it.copy(errorMessage = result.message) }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class MembersViewModel_HiltModules {
   private MembersViewModel_HiltModules() {
@@ -21,6 +22,7 @@ public final class MembersViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(MembersViewModel.class)
     public abstract ViewModel binds(MembersViewModel viewModel);
   }
@@ -35,6 +37,7 @@ public final class MembersViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(MembersViewModel.class)
     public static boolean provide() {
       return true;

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class PairViewModel_HiltModules {
   private PairViewModel_HiltModules() {
@@ -21,6 +22,7 @@ public final class PairViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(PairViewModel.class)
     public abstract ViewModel binds(PairViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class PairViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(PairViewModel.class)
     public static boolean provide() {
       return true;

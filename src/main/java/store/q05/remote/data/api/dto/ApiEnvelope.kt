@@ -13,5 +13,5 @@ data class ApiEnvelope<T>(
     val data: T? = null,
     val error: JsonObject? = null,
 ) {
-    fun errorMessage(): String = LaravelErrorParser.messageFrom(error)
+    fun errorMessage(): String? = LaravelErrorParser.messageFrom(error)
 }

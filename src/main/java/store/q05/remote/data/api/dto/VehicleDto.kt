@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * "pending".
  */
 @Serializable
-internal data class VehicleDto(
+data class VehicleDto(
     val id: Long,
     @SerialName("vehicle_id") val vehicleId: String,
     val name: String? = null,
