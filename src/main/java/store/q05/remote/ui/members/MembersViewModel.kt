@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import store.q05.remote.data.api.dto.InviteDto
@@ -38,7 +39,8 @@ class MembersViewModel @Inject constructor(
         /** Поле ввода телефона приглашаемого. */
         val invitePhone: String = "",
         val isInviting: Boolean = false,
-        val errorMessage: String? = null
+        val errorMessage: String? = null,
+        val notice: String? = null
     )
 
     sealed interface MembersEvent {
@@ -53,6 +55,16 @@ class MembersViewModel @Inject constructor(
 
     private val _events = Channel<MembersEvent>(Channel.BUFFERED)
     val events: Flow<MembersEvent> = _events.receiveAsFlow()
+
+    init {
+        // Each notice put into the state goes out once as a Notice event, then is cleared.
+        viewModelScope.launch {
+            state.mapNotNull { it.notice }.collect { notice ->
+                _events.send(MembersEvent.Notice(notice))
+                _state.update { it.copy(notice = null) }
+            }
+        }
+    }
 
     /** Загрузить участников, приглашения и передачи владения автомобиля. */
     fun load(vehicleId: String) {
@@ -119,11 +131,11 @@ class MembersViewModel @Inject constructor(
                         it.copy(
                             isInviting = false,
                             invites = it.invites + result.data,
-                            invitePhone = ""
+                            invitePhone = "",
+                            notice = "Приглашение для ${result.data.phone ?: phone} создано. " +
+                                "Оно действует до указанной даты, а водитель подтверждает его кодом привязки."
                         )
                     }
-                    _events.send(MembersEvent.Notice("Приглашение для ${result.data.phone ?: phone} создано. " +
-                        "Оно действует до указанной даты, а водитель подтверждает его кодом привязки."))
                 }
                 is ApiResult.Error -> _state.update {
                     it.copy(isInviting = false, errorMessage = result.message)
@@ -141,9 +153,11 @@ class MembersViewModel @Inject constructor(
             _state.update { it.copy(errorMessage = null) }
             val vehicleId = _state.value.vehicleId
             when (val result = vehicleRepo.cancelInvite(vehicleId, inviteId)) {
-                is ApiResult.Success -> {
-                    _state.update { it.copy(invites = it.invites.filterNot { inv -> inv.inviteId == inviteId }) }
-                    _events.send(MembersEvent.Notice("Приглашение отменено."))
+                is ApiResult.Success -> _state.update {
+                    it.copy(
+                        invites = it.invites.filterNot { inv -> inv.inviteId == inviteId },
+                        notice = "Приглашение отменено."
+                    )
                 }
                 is ApiResult.Error -> _state.update { it.copy(errorMessage = result.message) }
                 is ApiResult.NetworkError -> _state.update { it.copy(errorMessage = result.message) }
@@ -157,9 +171,11 @@ class MembersViewModel @Inject constructor(
             _state.update { it.copy(errorMessage = null) }
             val vehicleId = _state.value.vehicleId
             when (val result = vehicleRepo.revokeMember(vehicleId, userId)) {
-                is ApiResult.Success -> {
-                    _state.update { it.copy(members = it.members.filterNot { m -> m.userId == userId }) }
-                    _events.send(MembersEvent.Notice("Доступ отозван."))
+                is ApiResult.Success -> _state.update {
+                    it.copy(
+                        members = it.members.filterNot { m -> m.userId == userId },
+                        notice = "Доступ отозван."
+                    )
                 }
                 is ApiResult.Error -> _state.update { it.copy(errorMessage = result.message) }
                 is ApiResult.NetworkError -> _state.update { it.copy(errorMessage = result.message) }
@@ -181,12 +197,12 @@ class MembersViewModel @Inject constructor(
                         it.copy(
                             // Прежние pending-запросы заменяются новым.
                             transfers = it.transfers.filterNot { t -> t.status == "pending" } +
-                                result.data
+                                result.data,
+                            notice = "Передача владения начата. Подтверждение выполняется на головном " +
+                                "устройстве автомобиля: в машине нужно ввести код ${result.data.confirmCode ?: ""}. " +
+                                "Пока подтверждения нет, владение остаётся за вами."
                         )
                     }
-                    _events.send(MembersEvent.Notice("Передача владения начата. Подтверждение выполняется на головном " +
-                        "устройстве автомобиля: в машине нужно ввести код ${result.data.confirmCode ?: ""}. " +
-                        "Пока подтверждения нет, владение остаётся за вами."))
                 }
                 is ApiResult.Error -> _state.update { it.copy(errorMessage = result.message) }
                 is ApiResult.NetworkError -> _state.update { it.copy(errorMessage = result.message) }
