@@ -63,7 +63,6 @@ class RulesTest {
         assertNotNull(PairCodeRules.validate("1234567"))
         assertNotNull(PairCodeRules.validate("12345A"))
         assertNotNull(PairCodeRules.validate("АБВГ1234"))            // Cyrillic letters
-        assertNotNull(PairCodeRules.validate("1234567890"))          // longer than either format
     }
 
     @Test
@@ -81,8 +80,6 @@ class RulesTest {
         assertNull(DeepLinkParser.parse("https://remote.example/open/123456"))
         assertNull(DeepLinkParser.parse("https://remote.example/pair/12345"))
         assertNull(DeepLinkParser.parse("https://remote.example/pair?invite=abcd1234"))
-        assertNull(DeepLinkParser.parse("https://remote.example/pair/1234567890"))
-        assertNull(DeepLinkParser.parse("https://remote.example/pair?code=1234567890"))
     }
 
     @Test

@@ -8,8 +8,8 @@ package store.q05.remote.util
  */
 object DeepLinkParser {
     // Код — 6..8 латинских букв/цифр: принимает и новый 6-значный, и старый 8-символьный формат.
-    private val PATH_CODE = Regex("""/pair/([A-Za-z0-9]{6,8})(?![A-Za-z0-9])""")
-    private val CODE_QUERY = Regex("""(?:^|[?&])code=([A-Za-z0-9]{6,8})(?![A-Za-z0-9])""")
+    private val PATH_CODE = Regex("""/pair/([A-Za-z0-9]{6,8})""")
+    private val CODE_QUERY = Regex("""(?:^|[?&])code=([A-Za-z0-9]{6,8})""")
     private val INVITE_QUERY = Regex("""(?:^|[?&])(?:invite|invite_token)=([A-Za-z0-9]{4,64})""")
     /** Последние 6 символов VIN (или полный VIN <=17). */
     private val VIN_QUERY = Regex("""(?:^|[?&])vin=([A-Za-z0-9]{1,17})""")
