@@ -101,9 +101,10 @@ class UpdateManager @Inject constructor(
 
             // Verify before anything touches the installer.
             release.size?.let {
-                if (dest.length() != it) {
+                val got = dest.length()
+                if (got != it) {
                     dest.delete()
-                    return@withContext Outcome.Failed("Размер APK не совпадает с manifest: ${dest.length()} вместо $it")
+                    return@withContext Outcome.Failed("Размер APK не совпадает с manifest: $got вместо $it")
                 }
             }
             if (!release.sha256.isNullOrBlank() && sha256(dest) != release.sha256) {

@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -89,6 +91,7 @@ fun MembersScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(padding)
+                .verticalScroll(rememberScrollState())
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
@@ -154,10 +157,10 @@ fun MembersScreen(
                     )
                 }
 
-                // Invites and transfers render for every user. The only owner-only control here is
-                // the invite's cancel button, which is not gated by isOwner.
+                // Invites and transfers render for every user; only the owner gets the invite's cancel
+                // button.
                 state.invites.forEach { invite ->
-                    InviteCard(invite = invite, onCancel = { viewModel.cancelInvite(invite.inviteId) })
+                    InviteCard(invite = invite, onCancel = { viewModel.cancelInvite(invite.inviteId) }.takeIf { state.isOwner })
                 }
 
                 if (state.transfers.isNotEmpty()) {
@@ -216,7 +219,7 @@ private fun MemberCard(
 @Composable
 private fun InviteCard(
     invite: InviteDto,
-    onCancel: () -> Unit,
+    onCancel: (() -> Unit)?,
 ) {
     Card(modifier = Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(16.dp)) {
@@ -228,7 +231,7 @@ private fun InviteCard(
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
             Spacer(Modifier.height(8.dp))
-            TextButton(onClick = onCancel) { CancelLabel() }
+            if (onCancel != null) TextButton(onClick = onCancel) { CancelLabel() }
         }
     }
 }
