@@ -1,15 +1,12 @@
 package store.q05.remote
 
 import android.os.Looper
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTouchInput
 import java.time.Duration
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -54,19 +51,13 @@ abstract class CarAppTestBase : AppTestBase() {
         call("POST", "vehicles/veh-1/invites", ownerToken, """{"phone":"$phone","role":"driver"}""")!!
             .jsonObject["token"]!!.jsonPrimitive.content
 
-    /** Taps the car name (its start: the update chip floats over the header's middle). */
-    fun openVehicles() = compose.onNodeWithContentDescription("Выбрать автомобиль").performTouchInput { click(Offset(12f, 12f)) }
-
     /** Signs in and pairs the first head unit: car title → vehicles → pair screen. */
     fun signInAndPair(phone: String) {
         launch()
         signIn(phone)
-        waitText("пробег")
         openVehicles()
-        waitText("Привязать автомобиль")
         click("Привязать автомобиль")
-        type("Код привязки", code)
-        click("Привязать")
+        pair(code)
         waitText("пробег 12450 км")
     }
 
