@@ -75,9 +75,9 @@ class BackendStub : AutoCloseable {
     val pairingCodes: List<String> = generateSequence { digits(6) }.distinct().take(3).toList()
 
     private val cars: List<Car> = listOf(
-        Car(1, "veh-1", "Changan UNI-K iDD", "UNI-K iDD", "LS5A3DKR8PA100231", pairingCodes[0], 82.0, 398.5, 12.6, 74.0, 12450.0),
-        Car(2, "veh-2", "Changan UNI-V", "UNI-V", "LS5A3DKE1NA200417", pairingCodes[1], 55.0, 386.0, 12.4, 38.0, 30211.0),
-        Car(3, "veh-3", "Changan CS55 Plus", "CS55 Plus", "LS5A3AJC5MB300952", pairingCodes[2], 31.0, 371.2, 12.1, 21.0, 58804.0),
+        Car(1, "veh-1", "Кроссовер K1", "K1", "LS5A3DKR8PA100231", pairingCodes[0], 82.0, 398.5, 12.6, 74.0, 12450.0),
+        Car(2, "veh-2", "Лифтбек V2", "V2", "LS5A3DKE1NA200417", pairingCodes[1], 55.0, 386.0, 12.4, 38.0, 30211.0),
+        Car(3, "veh-3", "Кроссовер C5", "C5", "LS5A3AJC5MB300952", pairingCodes[2], 31.0, 371.2, 12.1, 21.0, 58804.0),
     )
 
     private val apk: ByteArray = ByteArray(4096).also(random::nextBytes)
