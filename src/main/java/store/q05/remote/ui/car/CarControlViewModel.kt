@@ -110,8 +110,12 @@ class CarControlViewModel @Inject constructor(
         viewModelScope.launch { fetchVehicles() }
     }
 
+    /**
+     * Chooses the car that the car screen shows; its start() loads it, so the car is not loaded
+     * twice at once with an older reply landing last.
+     */
     fun selectVehicle(vehicleId: String) {
-        viewModelScope.launch { openVehicle(vehicleId) }
+        _state.update { it.copy(vehicleId = vehicleId) }
     }
 
     fun logout() {
