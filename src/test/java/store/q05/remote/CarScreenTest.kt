@@ -9,10 +9,14 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertLeftPositionInRootIsEqualTo
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -26,6 +30,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import store.q05.remote.ui.car.CarControlViewModel
+import store.q05.remote.data.token.TokenStore
 import store.q05.remote.ui.car.CarModelBridge
 
 class CarScreenTest : CarAppTestBase() {
@@ -56,9 +61,13 @@ class CarScreenTest : CarAppTestBase() {
     }
 
     @Test
-    @Config(qualifiers = "w900dp-h600dp-land")
+    @Config(qualifiers = "w700dp-h600dp-land")
     fun factoryAndAgentCommandsRunToConfirmation() {
         signInWithCar(OWNER)
+        // A full row of four keeps its 84 dp pitch: the fourth button is not squeezed.
+        waitText("Проветрить")
+        val firstLeft = compose.onNodeWithContentDescription("Закрыть").getBoundsInRoot().left
+        compose.onNodeWithContentDescription("Проветрить").assertLeftPositionInRootIsEqualTo(firstLeft + 252.dp)
         press("Закрыть")
         waitText("отправляем Закрыть…")
         waitTicking("Закрыть: машина подтвердила исполнение")
@@ -80,6 +89,18 @@ class CarScreenTest : CarAppTestBase() {
         // The gates refresh every 20 s: then the agent buttons close too.
         compose.mainClock.advanceTimeBy(20_000)
         tickUntil { runCatching { compose.onNodeWithContentDescription("Запросить состояние").assertIsNotEnabled() }.isSuccess }
+    }
+
+    @Test
+    fun aFailureWhileTheSessionExpiredNoticeShowsStillReturnsToLogin() {
+        signInWithCar(OWNER)
+        // The server no longer knows the stored session: the car screen's next start finds out.
+        TokenStore(ApplicationProvider.getApplicationContext()).saveToken("bogus-token", OWNER, 1)
+        openVehicles()
+        compose.onNodeWithContentDescription("Назад").performClick()
+        waitText("Сессия истекла")
+        click("RC выкл")
+        waitText("Получить код")
     }
 
     @Test

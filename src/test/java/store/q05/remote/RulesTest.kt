@@ -63,6 +63,7 @@ class RulesTest {
         assertNotNull(PairCodeRules.validate("1234567"))
         assertNotNull(PairCodeRules.validate("12345A"))
         assertNotNull(PairCodeRules.validate("АБВГ1234"))            // Cyrillic letters
+        assertNotNull(PairCodeRules.validate("123456789"))
     }
 
     @Test

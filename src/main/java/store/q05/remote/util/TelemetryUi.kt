@@ -33,4 +33,4 @@ private fun TelemetryRowDto.ui(): TelemetryRowUi = TelemetryRowUi(
  * Whole values drop the fraction: 5.0 shows as 5, while 5.25 stays 5.25.
  */
 private fun formatNumber(value: Double): String =
-    if (value % 1.0 == 0.0) value.toInt().toString() else value.toString()
+    if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()

@@ -2,6 +2,7 @@ package store.q05.remote.ui.auth
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -19,6 +20,7 @@ import store.q05.remote.util.PhoneUtils
  * Вход по номеру телефона и одноразовому коду: хранит состояние полей ввода
  * ([AuthUiState]) и отдаёт одноразовые события ([AuthEvent]) экрану.
  */
+@HiltViewModel
 class AuthViewModel @Inject constructor(
     private val repo: AuthRepository,
 ) : ViewModel() {

@@ -69,7 +69,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import java.time.Instant
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.collectLatest
+import store.q05.remote.BuildConfig
 import store.q05.remote.R
 import store.q05.remote.ui.car.CarControlViewModel.CarUiState
 import store.q05.remote.util.CommandIcons
@@ -115,11 +115,11 @@ fun CarControlScreen(
 ) {
     val state by viewModel.state.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
-    // Keyed on Unit, so the event collector starts once and lives as long as the screen. With
-    // collectLatest, a new event cancels a handler that is still waiting on showSnackbar. A
-    // SessionExpired handler cut short this way never reaches onSessionExpired.
+    // Keyed on Unit, so the event collector starts once and lives as long as the screen. Events
+    // are handled one after another, so a new event waits for a handler that is still waiting on
+    // showSnackbar, and a SessionExpired handler always reaches onSessionExpired.
     LaunchedEffect(Unit) {
-        viewModel.events.collectLatest { event ->
+        viewModel.events.collect { event ->
             when (event) {
                 is CarControlEvent.SessionExpired -> {
                     // showSnackbar suspends until the snackbar is dismissed or times out, so
@@ -198,9 +198,10 @@ fun CarControlScreen(
                 // At 600 dp or more the car model and the button grid sit side by side. Below that
                 // only the model is shown, and no command buttons are composed at all.
                 val wideLayout = maxWidth >= 600.dp
-                // Example: at 800 dp wide the model gets 416 dp, and the grid gets 800 − 416 − 16
-                // = 368 dp after the spacer.
-                val modelW = if (wideLayout) maxWidth * 0.52f else maxWidth
+                // The model gets 52 % of the width, but leaves the grid at least the 376 dp of a
+                // full row plus the 16 dp spacer. Example: at 800 dp wide the model gets 408 dp,
+                // and the grid gets 800 − 408 − 16 = 376 dp after the spacer.
+                val modelW = if (wideLayout) minOf(maxWidth * 0.52f, maxWidth - 392.dp) else maxWidth
                 val gridW = if (wideLayout) maxWidth - modelW - 16.dp else maxWidth
                 // Remembered here so the grid's scroll position survives recomposition while the
                 // width stays on the same side of the breakpoint.
@@ -241,11 +242,11 @@ fun CarControlScreen(
                                     .fillMaxHeight(),
                                 contentAlignment = Alignment.TopCenter,
                             ) {
-                                // Caps the grid at 360 dp, centred in its column, and lets it
+                                // Caps the grid at 376 dp, centred in its column, and lets it
                                 // scroll vertically when the strips are taller than the space.
                                 Box(
                                     modifier = Modifier
-                                        .widthIn(max = 360.dp)
+                                        .widthIn(max = 376.dp)
                                         .fillMaxSize()
                                         .verticalScroll(gridScrollState)
                                         .padding(horizontal = 10.dp, vertical = 6.dp),
@@ -462,7 +463,8 @@ private fun RoundButtonStrips(
 
 /**
  * Lays items out in fixed rows of `columns` buttons. With the default 4, a full row is 4 × 76 + 3
- * × 8 = 328 dp, plus 28 dp of padding, which fits the 360 dp grid cap.
+ * × 8 = 328 dp, plus 28 dp of padding here and 20 dp in the grid box, which fits the 376 dp grid
+ * cap.
  */
 @Composable
 private fun RoundGrid(items: List<RoundItem>, columns: Int = 4) {
@@ -613,7 +615,7 @@ private fun AndroidViewCarModel(
                 // script.
                 settings.javaScriptEnabled = true
                 settings.domStorageEnabled = false
-                WebView.setWebContentsDebuggingEnabled(true)
+                WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
                 // The bundled page loads its assets via file URLs.
                 settings.allowFileAccess = true
                 settings.allowFileAccessFromFileURLs = true

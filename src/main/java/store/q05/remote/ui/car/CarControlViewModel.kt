@@ -2,6 +2,7 @@ package store.q05.remote.ui.car
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
@@ -34,6 +35,7 @@ import store.q05.remote.util.unmappedTelemetry
  * Экран управления автомобилем: состояние, телеметрия, RC-режим, команды
  * заводского и агентского контуров и обновление приложения.
  */
+@HiltViewModel
 class CarControlViewModel @Inject constructor(
     private val authRepo: AuthRepository,
     private val vehicleRepo: VehicleRepository,

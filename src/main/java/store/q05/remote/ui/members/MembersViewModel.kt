@@ -2,6 +2,7 @@ package store.q05.remote.ui.members
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -24,6 +25,7 @@ import store.q05.remote.util.PhoneUtils
  * Экран участников автомобиля: приглашение водителей по номеру телефона,
  * отмена приглашений, отзыв доступа и передача владения.
  */
+@HiltViewModel
 class MembersViewModel @Inject constructor(
     private val vehicleRepo: VehicleRepository,
     private val tokenStore: TokenStore

@@ -2,6 +2,7 @@ package store.q05.remote.ui.pair
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -15,6 +16,7 @@ import store.q05.remote.data.repo.ApiResult
 import store.q05.remote.data.repo.VehicleRepository
 import store.q05.remote.util.PairCodeRules
 
+@HiltViewModel
 class PairViewModel @Inject constructor(
     private val vehicleRepo: VehicleRepository,
 ) : ViewModel() {
