@@ -36,7 +36,7 @@ import store.q05.remote.util.PairCodeRules
 import store.q05.remote.util.PairDeepLink
 import store.q05.remote.util.PhoneUtils
 
-/** The rules J1–J7 rest on. */
+/** The rules that start, sign-in, session, vehicles, pairing and pair links rest on. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private lateinit var tokens: TokenStore

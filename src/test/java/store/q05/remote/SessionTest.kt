@@ -5,7 +5,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import store.q05.remote.data.token.TokenStore
 
-/** J4: a session the server rejects, and logout. */
+/** A session the server rejects, and logout. */
 class SessionTest : AppTestBase() {
     @Test
     fun rejectedSessionAndLogoutReturnToLogin() {

@@ -4,7 +4,7 @@ import androidx.compose.ui.test.onNodeWithText
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
-/** J1–J3: start, sign-in step 1 (phone) and step 2 (code). */
+/** Start, sign-in step 1 (phone) and step 2 (code). */
 class SignInTest : AppTestBase() {
     private val phone = "+79001234567"
 

@@ -5,7 +5,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Test
 
-/** J5 vehicles, J6 pair, J7 pair link. */
+/** Vehicles, pairing and the pair link. */
 class VehiclesPairTest : AppTestBase() {
     private val codes get() = backend.pairingCodes
 
