@@ -29,7 +29,7 @@ class AuthRepository @Inject constructor(
             // Success needs an HTTP 2xx, success == true and non-null data; a 200 with success
             // false still becomes Error with code 200.
             if (response.isSuccessful && envelope?.success == true && envelope.data != null) {
-                ApiResult.Success(envelope.data!!)
+                ApiResult.Success(envelope.data)
             } else {
                 ApiResult.Error(
                     code = response.code(),
@@ -53,7 +53,7 @@ class AuthRepository @Inject constructor(
             val response = api.verifyOtp(OtpVerifyRequest(phone = normalizedPhone, code = code))
             val envelope = response.body()
             if (response.isSuccessful && envelope?.success == true && envelope.data != null) {
-                val verifyResponse = envelope.data!!
+                val verifyResponse = envelope.data
                 // The token is stored before Success is returned, so isLoggedIn() is already true
                 // when the caller sees it.
                 tokenStore.saveToken(
@@ -80,8 +80,8 @@ class AuthRepository @Inject constructor(
             val envelope = response.body()
             if (response.isSuccessful && envelope?.success == true && envelope.data != null) {
                 // Each confirmed session refreshes the stored user id from the server.
-                tokenStore.saveUserId(envelope.data!!.userId)
-                ApiResult.Success(envelope.data!!)
+                tokenStore.saveUserId(envelope.data.userId)
+                ApiResult.Success(envelope.data)
             } else {
                 // Сессия не подтверждена — выкидываем сохранённый логин.
                 tokenStore.clear()

@@ -24,7 +24,7 @@ class ReleaseRepository @Inject constructor(
             // Unlike the auth calls, the envelope success flag is not checked; a 2xx with non-null
             // data is enough.
             if (response.isSuccessful && envelope?.data != null) {
-                ApiResult.Success(envelope.data!!)
+                ApiResult.Success(envelope.data)
             } else {
                 ApiResult.Error(
                     code = response.code(),

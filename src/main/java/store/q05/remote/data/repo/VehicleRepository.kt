@@ -83,7 +83,7 @@ class VehicleRepository @Inject constructor(
         // A 2xx reply with success=false or no data still becomes an Error, carrying the 2xx code,
         // e.g. 200.
         if (resp.isSuccessful && env?.success == true && env.data != null) {
-            ApiResult.Success(env.data!!)
+            ApiResult.Success(env.data)
         } else {
             // Retrofit gives an error body only for unsuccessful responses, so on a 2xx with
             // success=false the parser receives null.
@@ -97,14 +97,14 @@ class VehicleRepository @Inject constructor(
         val env = resp.body()
         // Only data is checked here, not the success flag, so a reply with data counts as success
         // whatever success says.
-        if (resp.isSuccessful && env?.data != null) ApiResult.Success(env.data!!)
+        if (resp.isSuccessful && env?.data != null) ApiResult.Success(env.data)
         else ApiResult.Error(resp.code(), ApiErrorMessages.rcMode(resp.code(), serverMessage(resp)))
     } catch (e: Exception) { ApiResult.NetworkError(e.message ?: "Сеть недоступна") }
 
     suspend fun rcMode(vehicleId: String): ApiResult<RcModeStatus> = try {
         val resp = api.getRcMode(vehicleId)
         val env = resp.body()
-        if (resp.isSuccessful && env?.data != null) ApiResult.Success(env.data!!)
+        if (resp.isSuccessful && env?.data != null) ApiResult.Success(env.data)
         else ApiResult.Error(resp.code(), ApiErrorMessages.rcMode(resp.code(), serverMessage(resp)))
     } catch (e: Exception) { ApiResult.NetworkError(e.message ?: "Сеть недоступна") }
 
@@ -114,7 +114,7 @@ class VehicleRepository @Inject constructor(
         if (resp.isSuccessful && env?.data != null) {
             // The raw data is turned into a summary using the injected Json and the requested
             // vehicleId.
-            ApiResult.Success(membershipSummaryFrom(json, env.data!!, vehicleId))
+            ApiResult.Success(membershipSummaryFrom(json, env.data, vehicleId))
         } else {
             ApiResult.Error(resp.code(), ApiErrorMessages.membership(resp.code(), serverMessage(resp)))
         }
@@ -124,7 +124,7 @@ class VehicleRepository @Inject constructor(
         val resp = api.createInvite(vehicleId, CreateInviteRequest(phone = phone, role = "driver"))
         val env = resp.body()
         if (resp.isSuccessful && env?.success == true && env.data != null) {
-            ApiResult.Success(env.data!!)
+            ApiResult.Success(env.data)
         } else {
             ApiResult.Error(resp.code(), ApiErrorMessages.invite(resp.code(), serverMessage(resp)))
         }
@@ -157,7 +157,7 @@ class VehicleRepository @Inject constructor(
         )
         val env = resp.body()
         if (resp.isSuccessful && env?.success == true && env.data != null) {
-            ApiResult.Success(env.data!!)
+            ApiResult.Success(env.data)
         } else {
             ApiResult.Error(resp.code(), ApiErrorMessages.transfer(resp.code(), serverMessage(resp)))
         }
@@ -166,7 +166,7 @@ class VehicleRepository @Inject constructor(
     suspend fun control(vehicleId: String): ApiResult<ControlStateResponse> = try {
         val resp = api.getControlState(vehicleId)
         val env = resp.body()
-        if (resp.isSuccessful && env?.data != null) ApiResult.Success(env.data!!)
+        if (resp.isSuccessful && env?.data != null) ApiResult.Success(env.data)
         else ApiResult.Error(resp.code(), ApiErrorMessages.control(resp.code(), serverMessage(resp)))
     } catch (e: Exception) { ApiResult.NetworkError(e.message ?: "Сеть недоступна") }
 
@@ -182,7 +182,7 @@ class VehicleRepository @Inject constructor(
     suspend fun commandStatus(vehicleId: String, commandId: String): ApiResult<CommandStatusDto> = try {
         val resp = api.getCommandStatus(vehicleId, commandId)
         val env = resp.body()
-        if (resp.isSuccessful && env?.data != null) ApiResult.Success(env.data!!)
+        if (resp.isSuccessful && env?.data != null) ApiResult.Success(env.data)
         else ApiResult.Error(resp.code(), ApiErrorMessages.command(resp.code(), serverMessage(resp)))
     } catch (e: Exception) { ApiResult.NetworkError(e.message ?: "Сеть недоступна") }
 
