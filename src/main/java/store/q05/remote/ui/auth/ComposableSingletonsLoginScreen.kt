@@ -11,7 +11,7 @@ internal object ComposableSingletonsLoginScreenKt {
      * Label for the phone field.
      */
     @JvmField
-    val lambda1: @Composable () -> Unit = {
+    val phoneLabel: @Composable () -> Unit = {
         Text("Номер телефона")
     }
 
@@ -19,7 +19,7 @@ internal object ComposableSingletonsLoginScreenKt {
      * Placeholder showing the expected number format.
      */
     @JvmField
-    val lambda2: @Composable () -> Unit = {
+    val phonePlaceholder: @Composable () -> Unit = {
         Text("+7 999 123-45-67")
     }
 }

@@ -12,7 +12,7 @@ internal object ComposableSingletonsOtpScreenKt {
      * Label for the code field; six matches the limit in onCodeChange.
      */
     @JvmField
-    val lambda1: @Composable () -> Unit = {
+    val codeLabel: @Composable () -> Unit = {
         Text("6-значный код")
     }
 
@@ -20,7 +20,7 @@ internal object ComposableSingletonsOtpScreenKt {
      * Placeholder with one underscore per code digit.
      */
     @JvmField
-    val lambda2: @Composable () -> Unit = {
+    val codePlaceholder: @Composable () -> Unit = {
         Text("______")
     }
 
@@ -28,7 +28,7 @@ internal object ComposableSingletonsOtpScreenKt {
      * The RowScope receiver lets this serve as button content.
      */
     @JvmField
-    val lambda3: @Composable RowScope.() -> Unit = {
+    val resendLabel: @Composable RowScope.() -> Unit = {
         Text("Отправить код повторно")
     }
 }

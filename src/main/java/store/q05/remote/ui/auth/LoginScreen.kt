@@ -60,8 +60,8 @@ fun LoginScreen(
         OutlinedTextField(
             value = state.phone,
             onValueChange = viewModel::onPhoneChange,
-            label = ComposableSingletonsLoginScreenKt.lambda1,
-            placeholder = ComposableSingletonsLoginScreenKt.lambda2,
+            label = ComposableSingletonsLoginScreenKt.phoneLabel,
+            placeholder = ComposableSingletonsLoginScreenKt.phonePlaceholder,
             singleLine = true,
             isError = state.phoneError != null,
             supportingText = { state.phoneError?.let { Text(it) } },

@@ -69,8 +69,8 @@ fun OtpScreen(
         OutlinedTextField(
             value = state.code,
             onValueChange = viewModel::onCodeChange,
-            label = ComposableSingletonsOtpScreenKt.lambda1,
-            placeholder = ComposableSingletonsOtpScreenKt.lambda2,
+            label = ComposableSingletonsOtpScreenKt.codeLabel,
+            placeholder = ComposableSingletonsOtpScreenKt.codePlaceholder,
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
             modifier = Modifier.fillMaxWidth(),
@@ -92,7 +92,7 @@ fun OtpScreen(
                 viewModel.requestOtp()
             },
             enabled = !state.isLoading,
-            content = ComposableSingletonsOtpScreenKt.lambda3,
+            content = ComposableSingletonsOtpScreenKt.resendLabel,
         )
         TextButton(onClick = onBack) { Text("Изменить номер") }
         (message ?: state.phoneError)?.let {

@@ -12,19 +12,19 @@ object ComposableSingletonsPairScreenKt {
      * Held once in this object, so every use shares the same lambda instance instead of allocating
      * a new one.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         Text("Привязка автомобиля")
     }
 
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ArrowBack, contentDescription = "Назад")
     }
 
-    internal val `lambda-3`: @Composable () -> Unit = {
+    internal val codeLabel: @Composable () -> Unit = {
         Text("Код привязки")
     }
 
-    internal val `lambda-4`: @Composable () -> Unit = {
+    internal val codePlaceholder: @Composable () -> Unit = {
         Text("123456")
     }
 }

@@ -57,9 +57,9 @@ fun PairScreen(
 
     Scaffold(topBar = {
         TopAppBar(
-            title = ComposableSingletonsPairScreenKt.`lambda-1`,
+            title = ComposableSingletonsPairScreenKt.title,
             navigationIcon = {
-                IconButton(onClick = onBack, content = ComposableSingletonsPairScreenKt.`lambda-2`)
+                IconButton(onClick = onBack, content = ComposableSingletonsPairScreenKt.backIcon)
             },
         )
     }) { padding ->
@@ -74,8 +74,8 @@ fun PairScreen(
             OutlinedTextField(
                 value = state.code,
                 onValueChange = viewModel::onCodeChange,
-                label = ComposableSingletonsPairScreenKt.`lambda-3`,
-                placeholder = ComposableSingletonsPairScreenKt.`lambda-4`,
+                label = ComposableSingletonsPairScreenKt.codeLabel,
+                placeholder = ComposableSingletonsPairScreenKt.codePlaceholder,
                 singleLine = true,
                 isError = state.errorMessage != null,
                 modifier = Modifier.fillMaxWidth(),
