@@ -622,7 +622,7 @@ private fun AndroidViewCarModel(
                 settings.allowUniversalAccessFromFileURLs = true
                 // A fully transparent background lets the car_bg image behind the screen show
                 // through the model.
-                setBackgroundColor(0x00000000)
+                setBackgroundColor(android.graphics.Color.TRANSPARENT)
                 // The page reports model load results through this bridge.
                 addJavascriptInterface(CarModelBridge(onModelReport), "Q05CarBridge")
                 // Empty clients keep navigation inside this WebView and give the default Chrome
