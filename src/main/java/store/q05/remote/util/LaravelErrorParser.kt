@@ -57,6 +57,5 @@ object LaravelErrorParser {
         is JsonPrimitive -> if (element.isString) element.content else null
         is JsonArray -> element.firstOrNull()?.let { firstString(it) }  // ["a","b"] → "a"
         is JsonObject -> element.values.firstOrNull()?.let { firstString(it) } // {"a": "x"} → "x"
-        else -> null
     }
 }
